@@ -1,0 +1,100 @@
+package com.renretia.apps.footballplus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renretia.apps.footballplus.helpers.Globals;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StandInServer;
+
+/** The host's part, as Robolectric plays it: the server stand-in, the launcher intent, the main looper. */
+public final class AppHost {
+	private static StandInServer server;
+
+	private AppHost() {}
+
+	/** Points Globals.ServerUrl at a stand-in: the one at the setting's address, else one started here. */
+	public static void ensureServer(boolean own) throws Exception {
+		if (!own && answers(Globals.ServerUrl)) return;
+		if (server == null) server = StandInServer.start(0);
+		Globals.ServerUrl = "http://localhost:" + server.getPort() + "/";
+	}
+
+	private static boolean answers(String url) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c.setConnectTimeout(500);
+			c.getResponseCode();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Starts the manifest's launcher activity and every activity it opens, and returns the last. */
+	public static Activity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity activity = null;
+		while (intent != null) {
+			activity = start(intent);
+			intent = shadowOf(app).getNextStartedActivity();
+		}
+		return activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			settle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper while background downloads finish. */
+	public static void settle() {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of every shown TextView below the view. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+		}
+	}
+}
