@@ -52,7 +52,7 @@ public final class AppHost {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = null;
 		while (intent != null) {
-			activity = start(intent);
+			if (intent.getComponent() != null) activity = start(intent);
 			intent = shadowOf(app).getNextStartedActivity();
 		}
 		return activity;
