@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renretia.apps.footballplus.activities.LaunchActivity;
 import com.renretia.apps.footballplus.helpers.Globals;
 
 import org.robolectric.Robolectric;
@@ -54,6 +55,10 @@ public final class AppHost {
 		while (intent != null) {
 			if (intent.getComponent() != null) activity = start(intent);
 			intent = shadowOf(app).getNextStartedActivity();
+			for (int i = 0; intent == null && activity instanceof LaunchActivity && i < 100; i++) {
+				settle();
+				intent = shadowOf(app).getNextStartedActivity();
+			}
 		}
 		return activity;
 	}

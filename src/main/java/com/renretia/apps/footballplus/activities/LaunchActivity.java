@@ -38,17 +38,15 @@ public class LaunchActivity extends Activity {
                 Globals.NEW_SETTINGS = cached;
             }
             loadNewSettings(GlobalsToOverride.getNavigationAdapter(this).getItem(0));
-
-            new AdHelper().checkForAdConsent(this, () -> {
-                startActivity(new Intent(LaunchActivity.this, MainActivity.class));
-                finish();
-            });
         } catch (Exception e) {
             Globals.log(e);
         }
     }
 
-    /** Downloads the settings (package 0) from the first league's handler and stores them. */
+    /**
+     * Downloads the settings (package 0) from the first league's handler and stores them, then runs
+     * the consent check, which reads them, and opens MainActivity when it completes.
+     */
     private void loadNewSettings(final NavigationItem item) {
         final Context context = getApplicationContext();
         new Thread() {
@@ -64,6 +62,10 @@ public class LaunchActivity extends Activity {
                 } catch (Exception e) {
                     Globals.log(e);
                 }
+                runOnUiThread(() -> new AdHelper().checkForAdConsent(LaunchActivity.this, () -> {
+                    startActivity(new Intent(LaunchActivity.this, MainActivity.class));
+                    finish();
+                }));
             }
         }.start();
     }
