@@ -88,6 +88,16 @@ public final class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The activity's texts, once one of them is the given text or some seconds have passed. */
+	public static List<String> textsShowing(Activity activity, String text) {
+		List<String> texts = texts(activity.getWindow().getDecorView());
+		for (int i = 0; i < 20 && !texts.contains(text); i++) {
+			settle();
+			texts = texts(activity.getWindow().getDecorView());
+		}
+		return texts;
+	}
+
 	/** The texts of every shown TextView below the view. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
