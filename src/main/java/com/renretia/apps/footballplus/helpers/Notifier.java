@@ -239,7 +239,7 @@ public class Notifier {
 											Gson gson = new Gson();
 											String xml = gson.toJson(registerObj);
 
-											URL url = new URL("https://push-server.example/Pusher/AndroidRegisterToken.ashx?myCheck=YOUR_CHECK_KEY");
+											URL url = new URL(Globals.ServerUrl + "Pusher/AndroidRegisterToken.ashx?myCheck=YOUR_CHECK_KEY");
 
 											HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 											connection.setConnectTimeout(10000);
