@@ -17,7 +17,10 @@ import java.util.TreeMap;
  * Computes each package's answer from the data, in the JSON shape the app's models parse.
  */
 class Answers {
+	/** The path of the own-ad page; StandInServer serves it and sets ownAdUrl to it at its own address. */
+	static final String OWN_AD = "ownad.html";
 	private final Data d;
+	String ownAdUrl = "";
 
 	Answers(Data d) {
 		this.d = d;
@@ -80,7 +83,7 @@ class Answers {
 	}
 
 	private JsonElement newSettings() {
-		JsonObject o = o("g", "-1", "h", "false", "sa", new JsonPrimitive(false));
+		JsonObject o = o("g", "2", "h", "false", "m", ownAdUrl, "sa", new JsonPrimitive(false));
 		for (Data.Comp c : d.comps) {
 			List<Data.Match> ms = new ArrayList<>();
 			for (Data.Match m : d.matches)
@@ -90,6 +93,13 @@ class Answers {
 			if (m != null && c.ns != null) o.addProperty(c.ns, (m.gt == c.qgt ? "Q-" : "") + m.r);
 		}
 		return o;
+	}
+
+	/** The own ad: a small page naming the competitions the data holds. */
+	String ownAd() {
+		StringBuilder b = new StringBuilder("<html><body><h3>All scores, live</h3><ul>");
+		for (Data.Comp c : d.comps) b.append("<li>").append(c.id).append("</li>");
+		return b.append("</ul></body></html>").toString();
 	}
 
 	private JsonElement lives(String handler, Map<String, String> q, boolean currentRound) {
