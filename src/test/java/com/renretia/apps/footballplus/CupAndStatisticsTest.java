@@ -10,11 +10,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.view.ViewGroup;
 import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renretia.apps.footballplus.helpers.Globals;
+import com.renretia.apps.footballplus.navigation.ViewPagerAdapterBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Supplier;
@@ -36,7 +48,7 @@ public class CupAndStatisticsTest {
 		Activity activity = AppHost.launch();
 		ListView drawer = activity.findViewById(R.id.listDrawer);
 		int position = 0;
-		while (!AppHost.texts(drawer.getChildAt(position)).contains(entry)) position++;
+		while (!AppHost.texts(drawer.getChildAt(position)).toString().contains(entry)) position++;
 		drawer.performItemClick(drawer.getChildAt(position), position, position);
 		View layout = activity.findViewById(R.id.layoutDrawer);
 		for (int i = 0; i < 100; i++) { // the display's frames, which run the drawer's closing animation
@@ -68,6 +80,41 @@ public class CupAndStatisticsTest {
 		rounds.setSelection(4);
 		List<String> quarter = until(() -> rows(activity, 4));
 		assertTrue(quarter.toString(), quarter.containsAll(List.of("Elvdal IL", "Solberg FK", "Lyngset FK", "Brunvik SK")));
+	}
+
+	@Test
+	public void statisticsShowsTopScorersAndEachCounterTab() throws Exception {
+		Activity activity = open(RuntimeEnvironment.getApplication().getString(R.string.menu_statistics));
+		ViewPager pager = activity.findViewById(R.id.viewPager);
+		View screen = (View) pager.getParent();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ad).getVisibility());
+		ViewGroup strip = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0);
+		assertEquals(List.of("Top scorers", "Yellow cards", "Red cards", "Penalties", "Missed penalties"), AppHost.texts(strip));
+		String[] packages = {"4", "14", "15", "16", "17"};
+		for (int tab = 0; tab < packages.length; tab++) {
+			strip.getChildAt(tab).performClick();
+			JsonArray expected = JsonParser.parseString(standIn(packages[tab])).getAsJsonArray();
+			Fragment page = ((ViewPagerAdapterBase) pager.getAdapter()).getFragment(tab);
+			RecyclerView list = page.getView().findViewById(tab == 0 ? R.id.rvTopScorer : R.id.rvTeamCounter);
+			until(() -> list.getChildCount() > 0 ? list : null);
+			for (int row = 0; row < list.getChildCount(); row++) {
+				JsonObject item = expected.get(row).getAsJsonObject();
+				View shown = list.getChildAt(row);
+				assertEquals(item.get("a").getAsString(), text(shown, tab == 0 ? R.id.tvPlayerName : R.id.tvIdTeam));
+				assertEquals(item.get(tab == 0 ? "c" : "b").getAsString(), text(shown, tab == 0 ? R.id.tvGoals : R.id.tvTeamCounter));
+			}
+		}
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The stand-in's answer for a package of the league's handler. */
+	private static String standIn(String packageId) throws Exception {
+		try (InputStream in = new URL(Globals.ServerUrl + "SerieAHandler.ashx?myCheck=x&package=" + packageId).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** The shown texts of the cup table, once it holds the number of matches. */
