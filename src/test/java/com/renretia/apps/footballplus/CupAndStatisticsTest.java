@@ -19,11 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renretia.apps.footballplus.helpers.Globals;
+import com.renretia.apps.footballplus.helpers.Team;
+import com.renretia.apps.footballplus.helpers.TeamCup;
+import com.renretia.apps.footballplus.models.NewSettings;
+import com.renretia.apps.footballplus.models.TeamItem;
 import com.renretia.apps.footballplus.navigation.ViewPagerAdapterBase;
+import com.renretia.apps.footballplus.navigation.ViewPagerAdapterTopScorer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +41,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /** The cup and the statistics drawer entries, from the launcher, with the server stand-in. */
@@ -104,6 +113,37 @@ public class CupAndStatisticsTest {
 				assertEquals(item.get(tab == 0 ? "c" : "b").getAsString(), text(shown, tab == 0 ? R.id.tvGoals : R.id.tvTeamCounter));
 			}
 		}
+	}
+
+	@Test
+	public void cupStartRoundIsTheSettingsRoundAmongTheCupRounds() {
+		assertEquals(6, new Gson().fromJson("{\"d\":\"FINAL\"}", NewSettings.class).getCurrentRoundCup());
+		assertEquals(3, new Gson().fromJson("{\"d\":\"1/8\"}", NewSettings.class).getCurrentRoundCup());
+		assertEquals(0, new Gson().fromJson("{\"d\":\"Q-1\"}", NewSettings.class).getCurrentRoundCup());
+	}
+
+	@Test
+	public void cupNamesComeFromTheCupListBeforeTheLeagueList() {
+		Map<String, String> cup = TeamCup.TeamNames;
+		Map<String, TeamItem> league = Team.TeamNames;
+		try {
+			TeamCup.TeamNames = new HashMap<>(Map.of("101", "Cup name"));
+			Team.TeamNames = new HashMap<>(Map.of("101", new TeamItem("101", "A", "League name", "true"),
+					"102", new TeamItem("102", "B", "Other", "true")));
+			assertEquals("Cup name", TeamCup.getTeamName("101"));
+			assertEquals("Other", TeamCup.getTeamName("102"));
+		} finally {
+			TeamCup.TeamNames = cup;
+			Team.TeamNames = league;
+		}
+	}
+
+	@Test
+	public void withoutTheYellowCardTabTheCounterTabsMoveUp() {
+		ViewPagerAdapterTopScorer adapter = new ViewPagerAdapterTopScorer(null, new ArrayList<>(), "liga2");
+		List<String> packages = new ArrayList<>();
+		for (int tab = 0; tab < 4; tab++) packages.add(adapter.getItem(tab).getArguments().getString("PACKAGE_ID"));
+		assertEquals(List.of("4", "15", "16", "17"), packages);
 	}
 
 	private static String text(View row, int id) {
