@@ -2,7 +2,6 @@ package com.renretia.apps.footballplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,8 +56,7 @@ public class ChampionsEuropaLeagueTest {
 		assertEquals(14, rounds.getCount());
 		assertEquals("Round 3", rounds.getSelectedItem());
 		List<String> round3 = rows();
-		System.out.println(round3);
-		// matches of followed teams first, each in kick-off order
+		// the matches of followed teams first, each part in kick-off order
 		assertTrue(round3.get(0), round3.get(0).matches(".*\\d:\\d\\d.* \\(Group A\\)\\|\\(1st half, \\d+'\\)\\|Nordvik FC\\|0\\|Real Oriana\\|2"));
 		assertTrue(round3.get(1), round3.get(1).endsWith("(Group B)|(Not started) |Skogby IF|-|Olympia Seran|-"));
 		assertTrue(round3.get(2), round3.get(2).endsWith("|Atlantis CF|0|Dynamo Kravik|2"));
@@ -66,20 +64,28 @@ public class ChampionsEuropaLeagueTest {
 		rounds.setSelection(5);
 		AppHost.settle();
 		List<String> round2 = rows();
-		System.out.println(round2);
 		assertEquals(4, round2.size());
 		assertTrue(round2.get(0), round2.get(0).endsWith("(Group A)|(Finished) |Dynamo Kravik|(0)  0|Nordvik FC|(1)  1"));
 
-		((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-		AppHost.settle();
+		View followedLast = ((TableLayout) activity.findViewById(R.id.tlLive)).getChildAt(1);
+		View divider = followedLast.findViewById(R.id.vMatchDividerDouble);
+		// the double line closes the followed matches: under the last of them
+		assertEquals(View.VISIBLE, divider.getVisibility());
+		assertEquals(followedLast.getHeight(), divider.getBottom());
+
+		List<Integer> heard = new ArrayList<>();
+		tabs.setSlidingTabEventListener(heard::add);
+		ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+		strip.getChildAt(1).performClick();
+		frame();
 		assertEquals(1, tabs.getCurrentPosition());
-		System.out.println(((ViewGroup) tabs.getChildAt(0)).getChildAt(1).getAlpha());
+		assertEquals(1f, strip.getChildAt(1).getAlpha(), 0f);
+		assertEquals(0.7f, strip.getChildAt(0).getAlpha(), 0f);
+		assertEquals(Arrays.asList(1), heard);
 		String groups = text(GroupsFragment.class);
-		System.out.println(groups);
 		assertTrue(groups, groups.contains("Group A|P|GD|Pts|1|Atlantis CF|3|3|6|2|Real Oriana|3|0|6|3|Dynamo Kravik|3|0|3|4|Nordvik FC|3|-3|3"));
 		assertTrue(groups, groups.contains("Group B|P|GD|Pts|1|Sparta Belon|2|4|6|"));
 		String scorers = text(TopScorerFragment.class);
-		System.out.println(scorers);
 		assertTrue(scorers, scorers.contains("Goals|1|G. Sand|ATL|2|2|P. Nygaard|SPA|2|"));
 
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
@@ -97,13 +103,13 @@ public class ChampionsEuropaLeagueTest {
 		Spinner rounds = activity.findViewById(R.id.spRounds);
 		assertEquals(15, rounds.getCount());
 		assertEquals("Round 3", rounds.getSelectedItem());
-		List<String> round3 = rows();
-		System.out.println(round3);
+		assertTrue(rows().get(0), rows().get(0).endsWith("(Group A)|(Not started) |Havnes BK|-|Partizan Orel|-"));
 
 		rounds.setSelection(2);
 		AppHost.settle();
 		List<String> qualifying3 = rows();
-		System.out.println(qualifying3);
+		assertEquals(2, qualifying3.size());
+		assertTrue(qualifying3.get(0), qualifying3.get(0).endsWith("|(Finished) |Lokomotiv Tarsk|(1)  1|Varden BK|(0)  1"));
 
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
@@ -112,8 +118,11 @@ public class ChampionsEuropaLeagueTest {
 		AppHost.settle();
 		assertFalse(swipe(SpinnerFragment.class).isRefreshing());
 		assertEquals(qualifying3, rows());
-		System.out.println(text(GroupsFragment.class));
-		System.out.println(text(TopScorerFragment.class));
+
+		((ViewGroup) ((SlidingTabLayout) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+		AppHost.settle();
+		assertTrue(text(GroupsFragment.class).contains("Group A|P|GD|Pts|1|Havnes BK|2|1|4|2|Steaua Vesna|2|0|3|"));
+		assertTrue(text(TopScorerFragment.class).contains("Goals|1|F. Dahl|PAR|3|2|G. Rossi|LOK|2|"));
 	}
 
 	/** Stored names are read once (first of a duplicated id wins); a download replaces them when they are over an hour old. */
@@ -140,11 +149,21 @@ public class ChampionsEuropaLeagueTest {
 	/** Launches the app and taps the drawer entry; the drawer's closing slide is ended at once. */
 	private void open(int entry) throws Exception {
 		AppHost.ensureServer(true);
+		TeamCLEL.TeamNames = null; // as in a new process
 		activity = AppHost.launch();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		ListView drawer = activity.findViewById(R.id.listDrawer);
 		drawer.performItemClick(null, entry, entry);
 		((DrawerLayout) activity.findViewById(R.id.layoutDrawer)).closeDrawer(activity.findViewById(R.id.linearDrawer), false);
+		AppHost.settle();
+	}
+
+	/** Lets the pager's slide run to its end and draws a frame, as the screen would. */
+	private void frame() {
+		AppHost.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View screen = activity.getWindow().getDecorView();
+		screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
 		AppHost.settle();
 	}
 
