@@ -234,12 +234,12 @@ public class ScheduleFragment extends BaseFragment {
                     liveItemViewHolder = (LiveItemViewHolder)convertView.getTag();
                 }
 
-                boolean showDivider = false;
-                // A divider follows the last match of each full round, e.g. positions 5, 11, 17
-                // with 6 matches per round; this assumes every round has exactly that many rows.
-                if (position > 0 && position % CurrentMatchesPerRound == (CurrentMatchesPerRound-1)) showDivider = true;
+                // The first match of each round, e.g. positions 0, 6, 12 with 6 matches per round,
+                // sits under its round header and gets no divider line above it; this assumes
+                // every round has exactly that many rows.
+                boolean isFirstItem = position % CurrentMatchesPerRound == 0;
 
-                new LiveItemBinder().bindItem(getItem(position), getActivity(), liveItemViewHolder, _notificationFavorites, showDivider);
+                new LiveItemBinder().bindItem(getItem(position), getActivity(), liveItemViewHolder, _notificationFavorites, isFirstItem);
             } catch(Exception ex) {log(ex);}
             return convertView;
         }

@@ -358,11 +358,11 @@ public class StandingFragment extends BaseFragment {
                     if (items != null && items.size() > 0)
                         info = items.get(0).getInfo();
 
-                    // Mark each row where the info group changes
+                    // Mark the last row of each info group (the row before a change)
                     for (int i = 0; i < items.size(); i++)
                         if (!info.equals(items.get(i).getInfo()))
                         {
-                            items.get(i).isLastItemOfThisInfoType = true;
+                            items.get(i - 1).isLastItemOfThisInfoType = true;
                             info = items.get(i).getInfo();
                         }
 

@@ -18,11 +18,11 @@ public class GlobalsToOverride {
     public static NavigationAdapter getNavigationAdapter(Context context) {
         NavigationAdapter adapter = new NavigationAdapter(context);
         adapter.addItem(new NavigationItem(context.getString(R.string.menu_liga1), 1, NavigationAdapter.NavigationType.LIGA,
-                "SerieAHandler", "YOUR_API_KEY", 10, 38, "SA", -1, "liga1"));
+                "SerieAHandler", "YOUR_API_KEY", 3, 10, "SA", -1, "liga1"));
         adapter.addItem(new NavigationItem(context.getString(R.string.menu_statistics), 2, NavigationAdapter.NavigationType.STAT_HIGHSCORE,
                 "SerieAHandler", "YOUR_API_KEY", 10, 38, "SA", -1, "liga1"));
         adapter.addItem(new NavigationItem(context.getString(R.string.menu_liga2), 1, NavigationAdapter.NavigationType.LIGA,
-                "SerieBHandler", "YOUR_API_KEY", 10, 38, "SB", -1, "liga2"));
+                "SerieBHandler", "YOUR_API_KEY", 2, 6, "SB", -1, "liga2"));
         adapter.addItem(new NavigationItem(context.getString(R.string.menu_cup), 1, NavigationAdapter.NavigationType.CUP,
                 "SerieAHandler", "YOUR_API_KEY", -1, -1, "CUP", -1, "cup"));
         return adapter;
