@@ -309,7 +309,7 @@ class Answers {
 		Map<String, JsonArray> byPos = new LinkedHashMap<>();
 		for (String pos : new String[]{"GK", "DEF", "MID", "FWD"}) byPos.put(pos, new JsonArray());
 		for (String[] p : t.p) byPos.get(p[2]).add(o("a", p[0], "b", p[1]));
-		return o("a", o("b", t.coach), "b", new JsonArray(), "c", byPos.get("GK"), "d", byPos.get("DEF"),
+		return o("a", o("a", 0, "b", t.coach), "b", new JsonArray(), "c", byPos.get("GK"), "d", byPos.get("DEF"),
 				"e", byPos.get("MID"), "f", byPos.get("FWD"));
 	}
 

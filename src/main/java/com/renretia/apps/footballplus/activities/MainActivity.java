@@ -34,6 +34,7 @@ import com.renretia.apps.footballplus.helpers.GlobalsToOverride;
 import com.renretia.apps.footballplus.helpers.NativePopup;
 import com.renretia.apps.footballplus.helpers.NotificationFavorites;
 import com.renretia.apps.footballplus.helpers.Notifier;
+import com.renretia.apps.footballplus.helpers.TeamCLEL;
 import com.renretia.apps.footballplus.helpers.TeamCup;
 import com.renretia.apps.footballplus.navigation.NavigationAdapter;
 import com.renretia.apps.footballplus.navigation.NavigationItem;
@@ -132,6 +133,8 @@ public class MainActivity extends AppCompatActivity
             {
                 TeamCup.initTeamNames(this);
             }
+            // The Champions League and Europa League rows read their team names from TeamCLEL.
+            TeamCLEL.initTeamNames(this);
             //endregion
 
             boolean wasActivated = false;
