@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,25 +147,12 @@ public class AdsTest {
 
 	/** Opens the drawer and taps the entry, as the user does. */
 	private static Activity open(Activity activity, int entry) {
-		DrawerLayout layout = activity.findViewById(R.id.layoutDrawer);
-		layout.openDrawer(activity.findViewById(R.id.linearDrawer));
-		frames(layout);
 		ListView drawer = activity.findViewById(R.id.listDrawer);
 		String title = activity.getString(entry);
 		int position = 0;
 		while (!AppHost.texts(drawer.getChildAt(position)).contains(title)) position++;
-		drawer.performItemClick(drawer.getChildAt(position), position, position);
-		frames(layout);
-		AppHost.settle();
+		AppHost.openDrawerEntry(activity, position);
 		return activity;
-	}
-
-	/** Display frames, which run the drawer's animation. */
-	private static void frames(View layout) {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			layout.computeScroll();
-		}
 	}
 
 	/** Each ad container holds one AdView and stays hidden, as no ad loads; returns their number. */

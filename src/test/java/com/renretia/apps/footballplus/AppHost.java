@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.renretia.apps.footballplus.activities.LaunchActivity;
 import com.renretia.apps.footballplus.helpers.Globals;
@@ -73,6 +76,20 @@ public final class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Taps the drawer's entry at the position, as a person does. The drawer's slide runs only when the
+	 * screen is drawn, so it is ended at once: closing calls the same onDrawerClosed.
+	 */
+	public static void openDrawerEntry(Activity activity, int position) {
+		DrawerLayout layout = activity.findViewById(R.id.layoutDrawer);
+		View drawer = activity.findViewById(R.id.linearDrawer);
+		layout.openDrawer(drawer, false);
+		ListView list = activity.findViewById(R.id.listDrawer);
+		list.performItemClick(list.getChildAt(position), position, position);
+		layout.closeDrawer(drawer, false);
+		settle();
 	}
 
 	/** Runs the main looper while background downloads finish. */

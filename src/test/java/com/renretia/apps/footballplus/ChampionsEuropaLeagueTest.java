@@ -13,11 +13,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -152,10 +150,7 @@ public class ChampionsEuropaLeagueTest {
 		TeamCLEL.TeamNames = null; // as in a new process
 		activity = AppHost.launch();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		ListView drawer = activity.findViewById(R.id.listDrawer);
-		drawer.performItemClick(null, entry, entry);
-		((DrawerLayout) activity.findViewById(R.id.layoutDrawer)).closeDrawer(activity.findViewById(R.id.linearDrawer), false);
-		AppHost.settle();
+		AppHost.openDrawerEntry(activity, entry);
 	}
 
 	/** Lets the pager's slide run to its end and draws a frame, as the screen would. */

@@ -3,10 +3,8 @@ package com.renretia.apps.footballplus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -40,7 +38,6 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,13 +55,7 @@ public class CupAndStatisticsTest {
 		ListView drawer = activity.findViewById(R.id.listDrawer);
 		int position = 0;
 		while (!AppHost.texts(drawer.getChildAt(position)).toString().contains(entry)) position++;
-		drawer.performItemClick(drawer.getChildAt(position), position, position);
-		View layout = activity.findViewById(R.id.layoutDrawer);
-		for (int i = 0; i < 100; i++) { // the display's frames, which run the drawer's closing animation
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			layout.computeScroll();
-		}
-		AppHost.settle();
+		AppHost.openDrawerEntry(activity, position);
 		return activity;
 	}
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -69,23 +66,10 @@ public class LigaScreensTest {
 		return AppHost.texts(page(a, i).getView());
 	}
 
-	/** Opens the drawer and picks an entry; the drawer slides as it is drawn, and Robolectric draws only when asked to. */
+	/** Picks a drawer entry and checks that its league shows. */
 	private static void drawer(Activity a, int position, String subtitle) {
-		DrawerLayout layout = a.findViewById(R.id.layoutDrawer);
-		layout.openDrawer(a.findViewById(R.id.linearDrawer));
-		frames(a, () -> layout.isDrawerOpen(a.findViewById(R.id.linearDrawer)));
-		ListView list = a.findViewById(R.id.listDrawer);
-		list.performItemClick(list.getChildAt(position), position, position);
-		frames(a, () -> subtitle.equals(((AppCompatActivity) a).getSupportActionBar().getSubtitle()));
-		until(() -> false);
-	}
-
-	private static void frames(Activity a, BooleanSupplier done) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			a.getWindow().getDecorView().draw(canvas);
-		}
+		AppHost.openDrawerEntry(a, position);
+		assertEquals(subtitle, ((AppCompatActivity) a).getSupportActionBar().getSubtitle());
 	}
 
 	private static int currentTab(Activity a) {

@@ -37,9 +37,7 @@ public class PopupsTest {
 		AppHost.ensureServer(true);
 		Activity activity = AppHost.launch();
 		if (entry >= 0) {
-			ListView drawer = activity.findViewById(R.id.listDrawer);
-			drawer.performItemClick(drawer.getChildAt(entry), entry, entry);
-			frames(activity.findViewById(R.id.layoutDrawer));
+			AppHost.openDrawerEntry(activity, entry);
 		}
 		return activity.getWindow().getDecorView();
 	}

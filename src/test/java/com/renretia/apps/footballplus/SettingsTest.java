@@ -24,7 +24,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -73,10 +72,7 @@ public class SettingsTest {
 
 	/** Taps the drawer's last entry (Settings) and starts what MainActivity opens for a result. */
 	private Intent settingsIntent(Activity main) {
-		ListView drawer = main.findViewById(R.id.listDrawer);
-		drawer.performItemClick(null, drawer.getCount() - 1, 0);
-		// The close animation does not run here; closing at once calls the same onDrawerClosed.
-		((DrawerLayout) main.findViewById(R.id.layoutDrawer)).closeDrawer(main.findViewById(R.id.linearDrawer), false);
+		AppHost.openDrawerEntry(main, ((ListView) main.findViewById(R.id.listDrawer)).getCount() - 1);
 		return shadowOf(main).getNextStartedActivity();
 	}
 
