@@ -408,7 +408,7 @@ public class LineupView extends View {
                     }
                 };
 
-                String url = "http://logos.example/TeamLogoDarkTheme/" + teamLogoGuid + ".png";
+                String url = Globals.ServerUrl + "TeamLogoDarkTheme/" + teamLogoGuid + ".png";
 
                 Team.getPicasso(_context).load(url).into(target);
             } else {
@@ -733,7 +733,7 @@ public class LineupView extends View {
                 }
             };
 
-            String url = "http://logos.example/TeamLogoDarkTheme/" + teamLogoGuid + ".png";
+            String url = Globals.ServerUrl + "TeamLogoDarkTheme/" + teamLogoGuid + ".png";
 
             Team.getPicasso(_context).load(url).into(target);
         } catch (Exception ex) {
