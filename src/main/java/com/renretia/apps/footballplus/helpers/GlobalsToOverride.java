@@ -14,13 +14,16 @@ public class GlobalsToOverride {
     /** This flavour's push table; a dashboard choice or a push's table stored in DASH_ITEM overrides it. */
     public static String Push_Table = "Italy";
 
-    /** A new adapter on every call, holding this flavour's entries; callers may add their own. */
+    /**
+     * A new adapter on every call, holding this flavour's entries; callers may add their own. The
+     * matches per round and round counts are those of the leagues the server stand-in serves.
+     */
     public static NavigationAdapter getNavigationAdapter(Context context) {
         NavigationAdapter adapter = new NavigationAdapter(context);
         adapter.addItem(new NavigationItem(context.getString(R.string.menu_liga1), 1, NavigationAdapter.NavigationType.LIGA,
                 "SerieAHandler", "YOUR_API_KEY", 3, 10, "SA", -1, "liga1"));
         adapter.addItem(new NavigationItem(context.getString(R.string.menu_statistics), 2, NavigationAdapter.NavigationType.STAT_HIGHSCORE,
-                "SerieAHandler", "YOUR_API_KEY", 10, 38, "SA", -1, "liga1"));
+                "SerieAHandler", "YOUR_API_KEY", 3, 10, "SA", -1, "liga1"));
         adapter.addItem(new NavigationItem(context.getString(R.string.menu_liga2), 1, NavigationAdapter.NavigationType.LIGA,
                 "SerieBHandler", "YOUR_API_KEY", 2, 6, "SB", -1, "liga2"));
         adapter.addItem(new NavigationItem(context.getString(R.string.menu_cup), 1, NavigationAdapter.NavigationType.CUP,
