@@ -83,7 +83,8 @@ class Answers {
 	}
 
 	private JsonElement newSettings() {
-		JsonObject o = o("g", "2", "h", "false", "m", ownAdUrl, "sa", new JsonPrimitive(false));
+		JsonObject o = d.settings.deepCopy();
+		o.addProperty("m", ownAdUrl);
 		for (Data.Comp c : d.comps) {
 			List<Data.Match> ms = new ArrayList<>();
 			for (Data.Match m : d.matches)

@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -13,12 +14,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in's data file (teams, competitions, matches), as read at start. Kick-off times are
+ * The stand-in's data file (settings, teams, competitions, matches), as read at start. Kick-off times are
  * given in minutes relative to the start and made absolute here.
  */
 class Data {
-	static final int GOAL = 1, PENALTY = 8, PENALTY_MISSED = 9, OWN_GOAL = 10, PENALTY_2 = 12;
+	static final int GOAL = 1, PENALTY = 8, OWN_GOAL = 10, PENALTY_2 = 12;
 
+	JsonObject settings; // the settings package's fixed fields: g interstitial minutes, h expired, sa ask for consent
 	List<Team> teams;
 	List<Comp> comps;
 	List<Match> matches;
@@ -66,10 +68,6 @@ class Data {
 
 		boolean live() {
 			return st == 7 || st == 8 || st == 9 || st == 11 || st == 12 || st == 13 || st == 14 || st == 17;
-		}
-
-		boolean started() {
-			return finished() || live();
 		}
 
 		/** Goals of each side up to and including the minute. */

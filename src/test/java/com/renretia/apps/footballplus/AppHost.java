@@ -18,6 +18,7 @@ import com.renretia.apps.footballplus.helpers.Globals;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,7 +51,7 @@ public final class AppHost {
 		}
 	}
 
-	/** Starts the manifest's launcher activity and every activity it opens, and returns the last. */
+	/** Starts the manifest's launcher activity and every activity it opens, and returns the last (or the start, once it shows a dialog). */
 	public static Activity launch() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -58,7 +59,7 @@ public final class AppHost {
 		while (intent != null) {
 			if (intent.getComponent() != null) activity = start(intent);
 			intent = shadowOf(app).getNextStartedActivity();
-			for (int i = 0; intent == null && activity instanceof LaunchActivity && i < 100; i++) {
+			for (int i = 0; intent == null && activity instanceof LaunchActivity && ShadowDialog.getLatestDialog() == null && i < 100; i++) {
 				settle();
 				intent = shadowOf(app).getNextStartedActivity();
 			}

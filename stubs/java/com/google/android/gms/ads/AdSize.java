@@ -1,21 +1,15 @@
-// Stand-in for the Google Mobile Ads SDK class AdSize: a banner width and height in dp.
+// Stand-in for the Google Mobile Ads SDK class AdSize: a banner size, which the stand-in AdView never draws.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
 
-	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize();
 
-	private final int _width;
-	private final int _height;
-
-	private AdSize(int width, int height) {
-		_width = width;
-		_height = height;
-	}
+	private AdSize() {}
 
 	public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-		return new AdSize(width, 50);
+		return new AdSize();
 	}
 }

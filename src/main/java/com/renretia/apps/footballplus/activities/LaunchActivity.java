@@ -1,12 +1,14 @@
 package com.renretia.apps.footballplus.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
+import com.renretia.apps.footballplus.R;
 import com.renretia.apps.footballplus.helpers.AdHelper;
 import com.renretia.apps.footballplus.helpers.Globals;
 import com.renretia.apps.footballplus.helpers.GlobalsToOverride;
@@ -14,8 +16,9 @@ import com.renretia.apps.footballplus.models.NewSettings;
 import com.renretia.apps.footballplus.navigation.NavigationItem;
 
 /**
- * The app's start: restores the chosen push table, loads the settings (the cached ones at once,
- * the server's in the background), runs the ad consent check and then opens MainActivity.
+ * The app's start: restores the chosen push table, loads the settings (the cached ones, then the
+ * server's, which it waits for), and then, unless the settings say the app has expired, runs the ad
+ * consent check and opens MainActivity. An expired app shows a message and closes.
  * It has no layout of its own.
  */
 public class LaunchActivity extends Activity {
@@ -44,8 +47,9 @@ public class LaunchActivity extends Activity {
     }
 
     /**
-     * Downloads the settings (package 0) from the first league's handler and stores them, then runs
-     * the consent check, which reads them, and opens MainActivity when it completes.
+     * Downloads the settings (package 0) from the first league's handler and stores them. An expired
+     * app then shows its message and closes when it is dismissed; else the consent check, which reads
+     * the settings, runs and MainActivity opens when it completes.
      */
     private void loadNewSettings(final NavigationItem item) {
         final Context context = getApplicationContext();
@@ -62,10 +66,20 @@ public class LaunchActivity extends Activity {
                 } catch (Exception e) {
                     Globals.log(e);
                 }
-                runOnUiThread(() -> new AdHelper().checkForAdConsent(LaunchActivity.this, () -> {
-                    startActivity(new Intent(LaunchActivity.this, MainActivity.class));
-                    finish();
-                }));
+                runOnUiThread(() -> {
+                    if (Globals.NEW_SETTINGS.appExpired()) {
+                        new AlertDialog.Builder(LaunchActivity.this)
+                                .setMessage(R.string.app_expired)
+                                .setPositiveButton(R.string.ok, null)
+                                .setOnDismissListener(dialog -> finish())
+                                .show();
+                        return;
+                    }
+                    new AdHelper().checkForAdConsent(LaunchActivity.this, () -> {
+                        startActivity(new Intent(LaunchActivity.this, MainActivity.class));
+                        finish();
+                    });
+                });
             }
         }.start();
     }

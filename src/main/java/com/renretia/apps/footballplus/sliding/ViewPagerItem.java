@@ -5,13 +5,11 @@ package com.renretia.apps.footballplus.sliding;
  * the tab's fragment downloads with.
  */
 public class ViewPagerItem {
-    private int _position;
     private String _title;
     private String _packageId;
     private String _extras;
 
     public ViewPagerItem(int position, String title, String packageId, String extras) {
-        _position = position;
         _title = title;
         _packageId = packageId;
         _extras = extras;
