@@ -5,19 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.renretia.apps.footballplus.activities.LaunchActivity;
 import com.renretia.apps.footballplus.helpers.Globals;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -30,6 +34,7 @@ import server.StandInServer;
 /** The host's part, as Robolectric plays it: the server stand-in, the launcher intent, the main looper. */
 public final class AppHost {
 	private static StandInServer server;
+	private static ActivityController<? extends Activity> last;
 
 	private AppHost() {}
 
@@ -71,12 +76,27 @@ public final class AppHost {
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			last = Robolectric.buildActivity(type, intent).setup();
 			settle();
-			return activity;
+			return last.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Leaves the last started activity and comes back to it, as after Settings or a screen lock. */
+	public static void pauseAndResume() {
+		last.pause().resume();
+		settle();
+	}
+
+	/** Shows the fragment with the arguments on a screen of its own, as a drawer entry or a pager page shows it. */
+	public static <T extends Fragment> T host(T fragment, Bundle arguments) {
+		fragment.setArguments(arguments);
+		AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		settle();
+		return fragment;
 	}
 
 	/**

@@ -37,12 +37,17 @@ import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
+
+import server.StandInServer;
 
 /** The cup and the statistics drawer entries, from the launcher, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +56,10 @@ public class CupAndStatisticsTest {
 
 	private static Activity open(String entry) throws Exception {
 		AppHost.ensureServer(true);
-		Activity activity = AppHost.launch();
+		return show(AppHost.launch(), entry);
+	}
+
+	private static Activity show(Activity activity, String entry) {
 		ListView drawer = activity.findViewById(R.id.listDrawer);
 		int position = 0;
 		while (!AppHost.texts(drawer.getChildAt(position)).toString().contains(entry)) position++;
@@ -80,6 +88,30 @@ public class CupAndStatisticsTest {
 		rounds.setSelection(4);
 		List<String> quarter = until(() -> rows(activity, 4));
 		assertTrue(quarter.toString(), quarter.containsAll(List.of("Elvdal IL", "Solberg FK", "Lyngset FK", "Brunvik SK")));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aDashTopScorerRowShowsNothingOfTheRowItRecycles() throws Exception {
+		// The stand-in's data with one scorer's name a placeholder dash.
+		Path data = Files.createTempFile("dash", ".json");
+		Files.writeString(data, Files.readString(Paths.get(StandInServer.DEFAULT_DATA)).replace("\"B. Pinto\"", "\"-\""));
+		StandInServer server = StandInServer.start(0, data.toString());
+		try {
+			Globals.ServerUrl = "http://localhost:" + server.getPort() + "/";
+			Activity activity = show(AppHost.launch(), RuntimeEnvironment.getApplication().getString(R.string.menu_statistics));
+			RecyclerView list = activity.findViewById(R.id.rvTopScorer);
+			until(() -> list.getChildCount() > 1 ? list : null);
+			JsonArray scorers = JsonParser.parseString(standIn("4")).getAsJsonArray();
+			int dash = 0;
+			while (!scorers.get(dash).getAsJsonObject().get("a").getAsString().equals("-")) dash++;
+			RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(dash == 0 ? 1 : 0);
+			assertTrue(AppHost.texts(row.itemView).size() > 0);
+			((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(row, dash);
+			assertEquals(List.of(), AppHost.texts(row.itemView));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

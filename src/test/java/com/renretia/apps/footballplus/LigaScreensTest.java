@@ -2,11 +2,13 @@ package com.renretia.apps.footballplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +24,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renretia.apps.footballplus.activities.MainActivity;
+import com.renretia.apps.footballplus.fragments.ScheduleFragment;
+import com.renretia.apps.footballplus.fragments.StandingFragment;
 import com.renretia.apps.footballplus.helpers.Globals;
 import com.renretia.apps.footballplus.helpers.StandingsAdapter;
+import com.renretia.apps.footballplus.models.Schedule;
 import com.renretia.apps.footballplus.models.Standings;
 
 import org.junit.Test;
@@ -37,6 +42,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** The league screens (liga1, liga2): their four tabs, the tab kept per league, a push's tab, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +164,62 @@ public class LigaScreensTest {
 		Activity b = AppHost.start(push);
 		assertEquals("Serie B", ((AppCompatActivity) b).getSupportActionBar().getSubtitle());
 		assertEquals(2, currentTab(b));
+	}
+
+	@Test
+	public void aResumeKeepsTheShownScreenWithItsTab() throws Exception {
+		Activity a = app();
+		tab(a, 2, "Round 3 / 10");
+		Fragment shown = ((AppCompatActivity) a).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		AppHost.pauseAndResume();
+		assertSame(shown, ((AppCompatActivity) a).getSupportFragmentManager().findFragmentById(R.id.content_frame));
+		assertEquals(2, currentTab(a));
+	}
+
+	@Test
+	public void scheduleOfTheSplitLeaguesIsPaddedWithTheRoundsStillToCome() {
+		Globals.CurrentHandler = "SuperligaHandler";
+		Globals.CurrentRoundCount = 4;
+		Globals.writeToCacheFile(RuntimeEnvironment.getApplication(), Globals.getCurrentCacheSchedule(), "[{a:'1',b:'1'},{a:'2',b:'2'}]");
+		Bundle args = new Bundle();
+		args.putString("LIGA_TAG", "");
+		StickyListHeadersListView list = AppHost.host(new ScheduleFragment(), args).getView().findViewById(R.id.lvSchedule);
+		List<String> rounds = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) rounds.add(((Schedule) list.getAdapter().getItem(i)).getRound());
+		assertEquals(List.of("1", "2", "3", "4"), rounds);
+	}
+
+	@Test
+	public void aStandingsPageKeepsItsCacheOverRefreshes() throws Exception {
+		AppHost.ensureServer(true);
+		Globals.CurrentHandler = "SerieAHandler";
+		Bundle args = new Bundle();
+		args.putString("STANDING_EXTRA", "MESTER");
+		StandingFragment page = AppHost.host(new StandingFragment(), args);
+		String cache = Globals.getCurrentCacheStandingLiveTable("se=MESTER");
+		for (int i = 0; i < 2; i++) {
+			Globals.writeToCacheFile(page.getActivity(), cache, "");
+			page.refresh(false);
+			until(() -> !Globals.readFromCacheFile(page.getActivity(), cache).equals(""));
+			assertFalse("refresh " + i, Globals.readFromCacheFile(page.getActivity(), cache).equals(""));
+		}
+	}
+
+	@Test
+	public void aRecycledStandingsRowShowsOnlyItsOwnTeamsArrow() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Globals.CurrentHandler = "SerieAHandler";
+		ArrayList<Standings> now = table("[" + row("1", "1", 9, "") + "," + row("2", "2", 8, "") + "," + row("3", "3", 7, "") + "]");
+		now.get(0).isLive = true;
+		ArrayList<Standings> before = table("[" + row("1", "2", 8, "") + "," + row("2", "1", 6, "") + "]");
+		StandingsAdapter adapter = new StandingsAdapter(a, R.layout.standings_item, before, now, false);
+		ListView parent = new ListView(a);
+		View v = adapter.getView(0, null, parent);
+		// A team that moved without playing, then one missing from the earlier table.
+		for (int i = 1; i < 3; i++) {
+			assertTrue(same(((ImageView) adapter.getView(0, v, parent).findViewById(R.id.ivStandingUpDown)).getDrawable(), R.mipmap.ic_standing_up));
+			assertFalse("row " + i, same(((ImageView) adapter.getView(i, v, parent).findViewById(R.id.ivStandingUpDown)).getDrawable(), R.mipmap.ic_standing_up));
+		}
 	}
 
 	private static ArrayList<Standings> table(String json) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -14,8 +17,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.renretia.apps.footballplus.helpers.Globals;
 import com.renretia.apps.footballplus.helpers.LineupView;
 import com.renretia.apps.footballplus.helpers.NotificationFavorites;
+import com.renretia.apps.footballplus.models.Lineup;
+import com.renretia.apps.footballplus.models.LiveMatchInfoExtra;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +34,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+
+import server.StandInServer;
 
 /** The row popups and the match bell, from the app's start, with the server stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +127,71 @@ public class PopupsTest {
 		assertEquals(324, pitch.getLayoutParams().width); // 0.9 of the 360 px screen, the popup's width
 		popup.findViewById(R.id.btnPopupLiveClose).performClick();
 		assertFalse(latestPopup().isShowing());
+	}
+
+	@Test
+	public void lineupTabStopsItsSpinnerWhenTheAnswerIsNoLineup() throws Exception {
+		View popup = popup(find(open(-1), R.id.vItemView, R.id.tvIdSchedule, "1007"));
+		StandInServer empty = StandInServer.start(0, "src/test/resources/server/expired.json"); // it knows no match
+		try {
+			Globals.ServerUrl = "http://localhost:" + empty.getPort() + "/";
+			popup.findViewById(R.id.btnPopupLiveLineup).performClick();
+			for (int i = 0; i < 20 && popup.findViewById(R.id.pb_lineup).getVisibility() == View.VISIBLE; i++) AppHost.settle();
+			assertEquals(View.GONE, popup.findViewById(R.id.pb_lineup).getVisibility());
+		} finally {
+			empty.stop();
+		}
+	}
+
+	/** Counts the bitmaps drawn on it (and among them the team logos), apart from those drawn once its draw pass has ended. */
+	private static class CountingCanvas extends Canvas {
+		int bitmaps, logos, late;
+		boolean ended;
+
+		@Override
+		public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+			if (ended) late++;
+			else bitmaps++;
+			if (!ended && bitmap.getWidth() == RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(R.dimen.teamLogoSizeMiddle)) logos++;
+		}
+	}
+
+	/** The stand-in's lineup of match 1007, its team logos new to Picasso's memory; the app runs (open). */
+	private static Lineup lineup() throws Exception {
+		String json = Globals.downloadDataFromSpecificHandler("SerieAHandler", "x", "80", "idl=1007").replace("\"tlg\":\"", "\"tlg\":\"" + System.nanoTime());
+		return new Gson().fromJson(json, Lineup.class);
+	}
+
+	private static LineupView pitch(String events) throws Exception {
+		return new LineupView(RuntimeEnvironment.getApplication(), 324, 400, 400, lineup(),
+				new Gson().fromJson(events, new TypeToken<List<LiveMatchInfoExtra>>() {}.getType()), "Home", "Away");
+	}
+
+	@Test
+	public void lineupLogosThatArriveLateRedrawThePitch() throws Exception {
+		open(-1);
+		LineupView pitch = pitch("[]");
+		CountingCanvas first = new CountingCanvas();
+		pitch.draw(first);
+		first.ended = true;
+		for (int i = 0; i < 20 && !shadowOf(pitch).wasInvalidated(); i++) AppHost.settle();
+		AppHost.settle();
+		assertTrue(shadowOf(pitch).wasInvalidated());
+		assertEquals(0, first.late);
+		CountingCanvas next = new CountingCanvas();
+		pitch.draw(next);
+		assertTrue(next.bitmaps >= first.bitmaps + 2); // at least the two logos on the field
+	}
+
+	@Test
+	public void aLineupEventWithoutIconLeavesThePlayersOtherIcons() throws Exception {
+		open(-1);
+		int keeper = lineup().getTeamHome().getGoalKeeper().getPersonId();
+		CountingCanvas card = new CountingCanvas(), both = new CountingCanvas();
+		pitch("[{a:'" + keeper + "',p:'14'}]").draw(card);
+		pitch("[{a:'" + keeper + "',p:'33'},{a:'" + keeper + "',p:'14'}]").draw(both);
+		// A logo is painted in the pass only when Picasso already had it, so only the other bitmaps are compared.
+		assertEquals(card.bitmaps - card.logos, both.bitmaps - both.logos);
 	}
 
 	@Test

@@ -156,6 +156,16 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void favouriteTeams_aTournamentsCheckLeavesTheLeagueListAsItWas() {
+		Globals.writeToCacheFile(context, "EXCLUDED_TEAMS_LIGAWEurope", "{\"5\":true}");
+		NotificationFavorites favorites = new NotificationFavorites(context);
+		assertFalse(favorites.isFavoriteTeamSpecificTournament("5", "WEurope"));
+		assertTrue(favorites.isFavoriteTeam("5"));
+		favorites.putInMapAndSave_ExcludedTeams("7", true);
+		assertEquals("{\"7\":true}", Globals.readFromCacheFile(context, "EXCLUDED_TEAMS_LIGA"));
+	}
+
+	@Test
 	public void consentEntry_restartsLaunchWhichShowsTheFormThenMain() {
 		Activity main = AppHost.launch();
 		Intent intent = settingsIntent(main);

@@ -25,6 +25,11 @@ public class AdView extends FrameLayout {
 		_adListener = adListener;
 	}
 
+	/** Drops the listener, so a released banner reports nothing more. */
+	public void destroy() {
+		_adListener = null;
+	}
+
 	public void loadAd(AdRequest adRequest) {
 		final AdListener listener = _adListener;
 		if (listener != null) {

@@ -204,11 +204,13 @@ public class MainActivity extends AppCompatActivity
             }
             // Restoring depends on Push_Table being set, which is the same condition that adds the
             // Settings entry in initNavigation.
-            if (!wasActivated && !GlobalsToOverride.Push_Table.equals(""))
+            if (!wasActivated && !GlobalsToOverride.Push_Table.equals("") && _currentFragment == null)
             {
                 // Restores the last screen only when no dashboard or notification target was
-                // handled above. A saved position past the end of a shorter menu makes
-                // setFragmentList fail inside its catch, so the screen stays empty.
+                // handled above and no screen is shown yet, so a later resume keeps the shown
+                // fragment with its tab and loaded data. A saved position past the end of a
+                // shorter menu makes setFragmentList fail inside its catch, so the screen stays
+                // empty.
                 _lastPosition = PreferenceManager.getDefaultSharedPreferences(this).getInt(SETTING_LAST_POSITION + Globals.getKeyForWorldApp(""), 0);
                 _clickedPosition = _lastPosition;
                 setFragmentList(_lastPosition, 0);

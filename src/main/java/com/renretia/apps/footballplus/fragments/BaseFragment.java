@@ -107,6 +107,13 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		// The banner is released with the fragment.
+		if (_adView != null) _adView.destroy();
+		super.onDestroy();
+	}
+
     public void onActivityCreated(Bundle savedInstanceState) {
     	try {
 	        super.onActivityCreated(savedInstanceState);
@@ -190,7 +197,8 @@ public abstract class BaseFragment extends Fragment {
 				if (this instanceof ViewPagerTopScorerFragment) {
 					llAd.setVisibility(View.VISIBLE);
 				}
-				// Create an ad.
+				// Create an ad; the one it replaces is released.
+				if (_adView != null) _adView.destroy();
 				_adView = new AdView(this.getActivity());
 				AdSize adSize = getAdSize(this.getActivity());
 				if (adSize != null) {

@@ -97,7 +97,7 @@ public class GroupsFragment extends BaseFragment {
 
     /**
      * Each task downloads one package, writes it to its own cache file and, unless it is package
-     * 120, redraws the groups with the result.
+     * 120 or 122, redraws the groups with the result.
      */
     class JSONAsyncTask extends AsyncTask<String, Void, String> {
         private String _cacheFile;
@@ -141,9 +141,9 @@ public class GroupsFragment extends BaseFragment {
                 if (!result.equals("")) {
                     Globals.writeToCacheFile(getActivity(), _cacheFile, result);
 
-                    // The 120 payload is not a table to draw; drawing it would replace the groups
-                    // with the wrong data.
-                    if (_packageId.equals("120")) {
+                    // The 120 and 122 payloads are not tables to draw; drawing them would replace
+                    // the groups with the wrong data.
+                    if (_packageId.equals("120") || _packageId.equals("122")) {
                         // Do nothing here, this is just updating the cache
                     } else {
                         fillStandingGroups(result);
@@ -236,10 +236,8 @@ public class GroupsFragment extends BaseFragment {
                     // is set to row height times row count; 50 is the fallback for an empty list.
                     int totalHeight = 50;
                     if (standingsAdapter.getCount() > 0) {
-                        // Row 1 is measured, not row 0, so a one-row adapter may fail here, and
-                        // the exception is logged and stops the remaining groups; e.g. a 40px row
-                        // times 6 rows gives 240.
-                        View listItem = standingsAdapter.getView(1, null, lvStandings);
+                        // The first row is measured; e.g. a 40px row times 6 rows gives 240.
+                        View listItem = standingsAdapter.getView(0, null, lvStandings);
                         listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         totalHeight = listItem.getMeasuredHeight() * standingsAdapter.getCount();
                     }

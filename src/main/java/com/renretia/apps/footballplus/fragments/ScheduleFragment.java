@@ -148,10 +148,10 @@ public class ScheduleFragment extends BaseFragment {
                     // the TypeToken; a null list reaching this branch through the second handler
                     // test would throw and be logged, leaving the previous adapter in place.
                     int maxRoundNum = getMaxRoundNumberInArray((ArrayList<Schedule>)list);
-                    // Placeholders get round numbers from the current maximum up to
-                    // CurrentRoundCount - 1, so the maximum round itself is repeated once; e.g.
-                    // max 20 with 33 rounds adds rounds 20 to 32, thirteen items.
-                    for (int i = maxRoundNum; i < CurrentRoundCount; i++) {
+                    // Placeholders get the round numbers after the current maximum up to
+                    // CurrentRoundCount; e.g. max 20 with 33 rounds adds rounds 21 to 33,
+                    // thirteen items.
+                    for (int i = maxRoundNum + 1; i <= CurrentRoundCount; i++) {
                         Schedule s = new Schedule();
                         s.setRound(String.valueOf(i));
                         list.add(s);
@@ -171,9 +171,8 @@ public class ScheduleFragment extends BaseFragment {
                     // position instead of jumping back to the current round.
                     _currentPosition = _lvSchedule.getWrappedList().getFirstVisiblePosition();
                 } else {
-                    // The offset of one is applied on every refresh after the first, so the
-                    // restored position moves by one row each time.
-                    _lvSchedule.setSelection(_currentPosition + 1);
+                    // Later refreshes restore the first visible row as it was.
+                    _lvSchedule.setSelection(_currentPosition);
                 }
             }
         } catch (Exception ex) {

@@ -140,9 +140,6 @@ public class SpinnerFragment extends LiveBaseFragment {
             _timerMatchTime.purge();
 
             _timerMatchTime = null;
-            // Re-arms the guard in the spinner listener so the selection event fired when the view
-            // is restored does not start a second download.
-            _initialSetSelection = true;
 
         } catch (Exception ex) {
             Globals.log(ex);
@@ -354,6 +351,9 @@ public class SpinnerFragment extends LiveBaseFragment {
             if (_spRounds.getCount() > selected)
                 _spRounds.setSelection(selected);
 
+            // Armed for each new view, so the selection event fired when the view is built or
+            // restored does not start a second download.
+            _initialSetSelection = true;
             _spRounds.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     try {
@@ -361,9 +361,9 @@ public class SpinnerFragment extends LiveBaseFragment {
                         // first one that is ignored below.
                         Globals.showInterstitial(getActivity());
 
-                        // The first selection event after the listener is set or after onPause
-                        // comes from the adapter, not the user, so it is swallowed here; only
-                        // later picks reload the round from the network.
+                        // The first selection event after the listener is set comes from the
+                        // adapter, not the user, so it is swallowed here; only later picks reload
+                        // the round from the network.
                         boolean initialSetSelection = _initialSetSelection;
                         _initialSetSelection = false;
 

@@ -171,10 +171,10 @@ public class StandingFragment extends BaseFragment {
             if (_gameType == null && this.getArguments() != null)
                 _gameType = Globals.GAME_TYPE.fromKey(this.getArguments().getInt("GAME_TYPE"));
 
-            // STANDING_EXTRA is appended on every call. Because _extras is kept between calls,
-            // repeated refreshes keep adding "&se=..." and change the cache key. For example,
-            // "a=1" becomes "a=1&se=x" and then "a=1&se=x&se=x".
-            if (this.getArguments() != null && !this.getArguments().getString("STANDING_EXTRA", "").equals(""))
+            // STANDING_EXTRA is appended once. Because _extras is kept between calls, a later
+            // refresh finds it already there, so "a=1" becomes "a=1&se=x" and stays so.
+            if (this.getArguments() != null && !this.getArguments().getString("STANDING_EXTRA", "").equals("")
+                    && (_extras == null || !_extras.endsWith("se=" + this.getArguments().getString("STANDING_EXTRA"))))
             {
                 if (_extras != null && !_extras.equals(""))
                     _extras += "&se=" + this.getArguments().getString("STANDING_EXTRA");

@@ -261,9 +261,8 @@ public class TeamCounterFragment extends BaseFragment {
                 final TeamCounter teamCounter = _teamCounts.get(position);
                 final TeamCounterItem item = (TeamCounterItem) holder;
                 item._tvNo.setText(String.valueOf(position + 1));
-                // Assumes the online team cache has an entry for this id. A null lookup throws and
-                // the row stays partly bound.
-                item._tvTeamName.setText(Team.getTeamItemFromOnlineCache(_activity, _teamCounts.get(position).getIdTeam()).getTeamName());
+                // An id missing from the online team cache shows an empty name.
+                item._tvTeamName.setText(Team.getAlternativeTeamName(_activity, _teamCounts.get(position).getIdTeam()));
                 item._tvTeamCounter.setText(_teamCounts.get(position).getCounter());
                 item._tvIdTeam.setText(_teamCounts.get(position).getIdTeam());
                 // A divider appears before every tenth row (positions 10, 20, ...) but not before

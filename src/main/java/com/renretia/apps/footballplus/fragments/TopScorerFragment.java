@@ -264,14 +264,15 @@ public class TopScorerFragment extends BaseFragment {
 	    }
 
 	    /**
-	     * Rows whose player name is "-" are skipped and keep whatever their recycled view last
-	     * showed.
+	     * Rows whose player name is "-" are bound to nothing and hidden, so a recycled view shows
+	     * and opens nothing of the player it showed before.
 	     */
 	    @Override
 	    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) 
 	    {
 	    	try {
 	    		final TopScorer topScorer = _topScorer.get(position);
+	    		viewHolder.itemView.setVisibility(topScorer.getPlayerName().equals("-") ? View.INVISIBLE : View.VISIBLE);
 	    		if (topScorer.getPlayerName().equals("-"))
 	    			return;
 	    		

@@ -61,8 +61,8 @@ public class AdHelper {
                 Globals.log(e);
             } catch (Exception e2) {
                 Globals.log(e2);
-                checkForAdConsentComplete(adHelperListener);
             }
+            checkForAdConsentComplete(adHelperListener);
         }
     }
 

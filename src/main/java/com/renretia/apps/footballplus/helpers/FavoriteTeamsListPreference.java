@@ -65,6 +65,9 @@ public class FavoriteTeamsListPreference extends ListPreference {
         try {
 
             _items = new ArrayList<>();
+            // Cleared first, so a list that fails to load saves nothing rather than an earlier
+            // opening's ids and checks.
+            _teamIds = null;
             List<Standings> standingsList = new ArrayList<>();
 
             // INT_ENDSPIEL merges the cached standings of every LIVE_WITH_GROUP entry. Any other

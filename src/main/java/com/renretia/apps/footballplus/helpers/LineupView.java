@@ -24,6 +24,7 @@ import com.renretia.apps.footballplus.models.LineupItem;
 import com.renretia.apps.footballplus.models.LiveMatchInfoExtra;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,6 +55,8 @@ public class LineupView extends View {
     private LinkedHashMap<Integer, Integer> _chainNoAndCountAway = new LinkedHashMap<>();
 
     private Paint _paintBitmap;
+    // Picasso holds its targets weakly, so logo targets still loading are kept here.
+    private final HashSet<Target> _logoTargets = new HashSet<>();
     private Paint _paintShirtNumber;
     private Paint _paintPlayerName;
     private Paint _paintSubsName;
@@ -383,13 +386,17 @@ public class LineupView extends View {
             // bar's left inset.
             float centerX = x + size + _margin;
             if (Globals.NEW_SETTINGS.showTeamLogo()) {
-                // The logo arrives asynchronously from Picasso and is painted onto the canvas
-                // captured here, at the precomputed x and y2.
+                // A logo in Picasso's memory cache is painted at once onto this canvas, at the
+                // precomputed x and y2. One that arrives later redraws the view, which then finds
+                // it in the memory cache.
                 Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from) {
                         try {
-                            if (loadedBitmap != null) {
+                            _logoTargets.remove(this);
+                            if (from != Picasso.LoadedFrom.MEMORY) {
+                                invalidate();
+                            } else if (loadedBitmap != null) {
                                 Bitmap resizedBitmap = Bitmap.createScaledBitmap(loadedBitmap, (int) size, (int) size, true);
                                 canvas.drawBitmap(resizedBitmap, x, y2, _paintBitmap);
                             }
@@ -400,6 +407,7 @@ public class LineupView extends View {
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        _logoTargets.remove(this);
                         Globals.log(e);
                     }
 
@@ -410,6 +418,7 @@ public class LineupView extends View {
 
                 String url = Globals.ServerUrl + "TeamLogoDarkTheme/" + teamLogoGuid + ".png";
 
+                _logoTargets.add(target);
                 Team.getPicasso(_context).load(url).into(target);
             } else {
                 centerX = _padding + _margin;
@@ -708,10 +717,17 @@ public class LineupView extends View {
         try {
             final float size = getContext().getResources().getDimensionPixelSize(R.dimen.teamLogoSizeMiddle);
 
+            // Painted at once when Picasso has the logo in memory; one that arrives later
+            // redraws the view, which then finds it there.
             Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(final Bitmap loadedBitmap, Picasso.LoadedFrom from) {
                     try {
+                        _logoTargets.remove(this);
+                        if (from != Picasso.LoadedFrom.MEMORY) {
+                            invalidate();
+                            return;
+                        }
                         Bitmap resizedBitmap = Bitmap.createScaledBitmap(loadedBitmap, (int) size, (int) size, true);
                         if (teamAway) {
                             canvas.drawBitmap(resizedBitmap, _margin + _padding, (_heightSoccerField - size) - _padding + (_margin) + fromTopBottom.y, _paintBitmap);
@@ -725,6 +741,7 @@ public class LineupView extends View {
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    _logoTargets.remove(this);
                     Globals.log(e);
                 }
 
@@ -735,6 +752,7 @@ public class LineupView extends View {
 
             String url = Globals.ServerUrl + "TeamLogoDarkTheme/" + teamLogoGuid + ".png";
 
+            _logoTargets.add(target);
             Team.getPicasso(_context).load(url).into(target);
         } catch (Exception ex) {
             Globals.log(ex);
@@ -839,9 +857,12 @@ public class LineupView extends View {
                         extImageSizeHeight = extImageSizeWidth;
                     }
 
-                    Bitmap rImage = Bitmap.createScaledBitmap(convertToBitmap(image, image.getIntrinsicWidth(), image.getIntrinsicHeight()),
-                            (int)(extImageSizeWidth), (int)(extImageSizeHeight), true);
-                    canvas.drawBitmap(rImage, newPlayerNameX, yAdd, _paintBitmap);
+                    // Type "33" has no icon and draws nothing.
+                    if (image != null) {
+                        Bitmap rImage = Bitmap.createScaledBitmap(convertToBitmap(image, image.getIntrinsicWidth(), image.getIntrinsicHeight()),
+                                (int)(extImageSizeWidth), (int)(extImageSizeHeight), true);
+                        canvas.drawBitmap(rImage, newPlayerNameX, yAdd, _paintBitmap);
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -1279,14 +1300,14 @@ public class LineupView extends View {
     }
 
 	/**
-	 * Any exception, for example from a missing value, is logged and treated as "do not draw",
-	 * which also keeps the layout offsets at zero.
+	 * Any exception, for example from a missing venue name, is logged and treated as "do not
+	 * draw", which also keeps the layout offsets at zero.
 	 */
 	private boolean mustDrawVenueNameAndSpectators() {
 	    boolean result = false;
 
         try {
-            if (! _lineup.getSpectators().equals("") || ! _lineup.getVenueName().equals("")) {
+            if ((_lineup.getSpectators() != null && ! _lineup.getSpectators().equals("")) || ! _lineup.getVenueName().equals("")) {
                 result = true;
             }
         } catch (Exception ex) {

@@ -621,10 +621,12 @@ public class LiveItemBinder {
                         // the worker thread to the handler.
                         String result = Globals.downloadData("80", "idl=" + idSchedule);
 
-                        // only a JSON object is handed on
+                        // only a JSON object is handed on; anything else counts as a failed download
                         if (result.startsWith("{")) {
                             content.setText(result);
                             handler.sendEmptyMessage(0);
+                        } else {
+                            handler.sendEmptyMessage(1);
                         }
                     } catch (Exception e) {
                         // what == 1 marks a failed download. The handler then only hides the

@@ -477,11 +477,12 @@ public class NotificationFavorites {
 	}
 	
 	/**
-	 * Always reloads the excluded-teams map from the file for shortName, replacing the shared map
-	 * that isFavoriteTeam later uses.
+	 * Always reloads the excluded-teams map from the file for shortName, then puts back the shared
+	 * map that isFavoriteTeam and the saves use.
 	 */
 	public boolean isFavoriteTeamSpecificTournament(String idTeam, String shortName){
 		boolean isExcluded = false;
+		Map<String, Boolean> excludedTeamsLiga = _excludedTeamsLiga;
 		try{
 			initNotificationFavorites_ExcludedTeamsLiga(shortName);
 			
@@ -492,6 +493,8 @@ public class NotificationFavorites {
 			isExcluded = !isExcluded;
 		}catch(Exception e){
 			isExcluded = true;//da ne upise
+		}finally{
+			_excludedTeamsLiga = excludedTeamsLiga;
 		}
 				
 		return isExcluded;

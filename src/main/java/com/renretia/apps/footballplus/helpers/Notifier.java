@@ -465,7 +465,7 @@ public class Notifier {
 
 				} else if (MessageType.equals("rel")) {
 
-					if (!sp.getBoolean(SETTING_LIGA_1, true))
+					if (!sp.getBoolean(SETTING_LIGA_1 + Globals.getKeyForWorldApp(""), true))
 						return;
 
 				} else if (MessageType.equals("sc")) {
@@ -641,12 +641,13 @@ public class Notifier {
 			intent.putExtras(b);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// The notification id is also the request code. This keeps the PendingIntent of each
-			// notification separate, so their extras do not overwrite one another.
+			// notification separate, so their extras do not overwrite one another; an id used again
+			// after wrapping gets this notification's extras.
 			PendingIntent pIntent = PendingIntent.getActivity(
 					context,
 					notificationId,
 					intent,
-					PendingIntent.FLAG_IMMUTABLE);
+					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 

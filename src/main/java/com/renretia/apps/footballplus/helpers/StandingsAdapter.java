@@ -75,8 +75,7 @@ public class StandingsAdapter extends ArrayAdapter<Standings> {
 
     /**
      * Binds one row. Recycled holders keep whatever state the last binding left, so every view
-     * that can vary is set explicitly here. The exceptions are the comment text and the up/down
-     * icon, which are only set on some branches.
+     * that can vary is set explicitly here.
      */
     private void bindItem(final int position, final StandingsItemViewHolder viewHolder) {
         try {
@@ -117,22 +116,24 @@ public class StandingsAdapter extends ArrayAdapter<Standings> {
             }
             final String teamLongName;
             // Name fallback order: the standing's own long name first, then the static CL/EL name
-            // map, then the online team cache. The position comment text is only set on that last
-            // branch.
+            // map, then the online team cache. The position comment text is only shown on that
+            // last branch; the others clear it.
+            viewHolder.TvPositionComment().setText("");
             if (!standing.getTeamLongName(_activity).equals("")) {
                 teamLongName = standing.getTeamLongName(_activity);
             } else if (_isClEl) {
                 teamLongName = TeamCLEL.TeamNames.get(standing.getIdTeam());
             } else {
-                teamLongName = Team.getTeamItemFromOnlineCache(_activity, standing.getIdTeam()).getTeamName();
+                teamLongName = Team.getAlternativeTeamName(_activity, standing.getIdTeam());
                 viewHolder.TvPositionComment().setText(Text.getStandingInfoTextFromId(_activity, standing.getInfo()));
             }
             if (_standingsBeforeCalc != null) {
                 // Linear scan for the same team in the snapshot, keyed by team id string; every
                 // match found is applied. For a live row, a lower-numbered old position shows the
                 // down icon and a higher-numbered one shows up. For example, moving from 5 to 3
-                // gives up. A live row whose position is unchanged shows the live icon. A non-live
-                // row only clears the icon when the position is equal.
+                // gives up. A live row whose position is unchanged shows the live icon. Any other
+                // row, or one missing from the snapshot, shows no icon.
+                viewHolder.StandingUpDown().setImageBitmap(null);
                 for (int i = 0; i < _standingsBeforeCalc.size(); i++) {
                     if (_standingsBeforeCalc.get(i).getIdTeam().equals(standing.getIdTeam())) {
                         if (_standingsBeforeCalc.get(i).getPositionAsInt() < standing.getPositionAsInt() && standing.isLive) {
@@ -386,7 +387,7 @@ public class StandingsAdapter extends ArrayAdapter<Standings> {
             addPlayers(vi, llStandingPlayers, tp.getDefenders(), _activity.getResources().getText(R.string.txtLineupTypeDEF).toString(), _activity.getResources().getColor(R.color.white));
             addPlayers(vi, llStandingPlayers, tp.getMidfielders(), _activity.getResources().getText(R.string.txtLineupTypeMID).toString(), _activity.getResources().getColor(R.color.white));
             addPlayers(vi, llStandingPlayers, tp.getForwarders(), _activity.getResources().getText(R.string.txtLineupTypeFWD).toString(), _activity.getResources().getColor(R.color.white));
-            addPlayers(vi, llStandingPlayers, tp.getPlayers(), "", -1);
+            addPlayers(vi, llStandingPlayers, tp.getPlayers(), "", 0);
         } catch (Exception ex) {
             Globals.log(ex);
         }
@@ -408,7 +409,7 @@ public class StandingsAdapter extends ArrayAdapter<Standings> {
     }
 
     /**
-     * Entries with an empty name are skipped. A color of -1 means the layout's own text colour is
+     * Entries with an empty name are skipped. A color of 0 means the layout's own text colour is
      * kept. A shirt number that is empty or "0" is shown as "-".
      */
     private static void addPlayer(LayoutInflater vi, LinearLayout llStandingPlayers, TeamPlayerItem tpi, String type, int color) {
@@ -421,7 +422,7 @@ public class StandingsAdapter extends ArrayAdapter<Standings> {
             TextView tvPersonName = (TextView) view.findViewById(R.id.tvPersonName);
             TextView tvPlayerPosition = (TextView) view.findViewById(R.id.tvPlayerPosition);
 
-            if (color != -1) {
+            if (color != 0) {
                 tvPlayerNumber.setTextColor(color);
                 tvPersonName.setTextColor(color);
                 tvPlayerPosition.setTextColor(color);

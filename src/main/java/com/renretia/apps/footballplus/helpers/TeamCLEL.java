@@ -18,10 +18,10 @@ import java.util.Map;
  */
 public class TeamCLEL {
     /**
-     * Stays null until initTeamNames runs. Each successful parse replaces it with a new map rather
-     * than clearing the old one.
+     * Stays null until initTeamNames runs. Each successful parse replaces it with a new, complete
+     * map rather than clearing the old one.
      */
-    public static Map<String, String> TeamNames;
+    public static volatile Map<String, String> TeamNames;
 
 
     public TeamCLEL() {
@@ -77,17 +77,19 @@ public class TeamCLEL {
             if ((teamNamesStr == null) || (teamNamesStr.length() == 0)) {
                 return;
             }
-            // The map is replaced before parsing. Malformed JSON, which throws and is logged,
-            // therefore leaves an empty map instead of the previous names.
-            TeamNames = new HashMap<>();
+            // The map is replaced only once parsed. Malformed JSON, which throws and is logged,
+            // therefore keeps the previous names.
+            Map<String, String> teamNames = new HashMap<>();
             Gson gson = new Gson();
             ArrayList<TeamItemLight> teams = gson.fromJson(teamNamesStr, new TypeToken<ArrayList<TeamItemLight>>() {}.getType());
             for (int i=0; i<teams.size(); i++) {
                 // When an id appears more than once in the array, the first entry wins.
-                if (!TeamNames.containsKey(teams.get(i).getIdTeam())) {
-                    TeamNames.put(teams.get(i).getIdTeam(), teams.get(i).getTeamName());
+                if (!teamNames.containsKey(teams.get(i).getIdTeam())) {
+                    teamNames.put(teams.get(i).getIdTeam(), teams.get(i).getTeamName());
                 }
             }
+            // Readers on the UI thread see the old map until the new one is complete.
+            TeamNames = teamNames;
         } catch (Exception e) {
             Globals.log(e);
         }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TeamCup {
-    public static Map<String, String> TeamNames;
+    public static volatile Map<String, String> TeamNames;
 
     public TeamCup() {
 
@@ -80,14 +80,16 @@ public class TeamCup {
             if ((teamNamesStr == null) || (teamNamesStr.length() == 0)) {
                 return;
             }
-            TeamNames = new HashMap<>();
+            Map<String, String> teamNames = new HashMap<>();
             Gson gson = new Gson();
             ArrayList<TeamItemLight> teams = gson.fromJson(teamNamesStr, new TypeToken<ArrayList<TeamItemLight>>() {}.getType());
             for (int i=0; i<teams.size(); i++) {
-                if (!TeamNames.containsKey(teams.get(i).getIdTeam())) {
-                    TeamNames.put(teams.get(i).getIdTeam(), teams.get(i).getTeamName());
+                if (!teamNames.containsKey(teams.get(i).getIdTeam())) {
+                    teamNames.put(teams.get(i).getIdTeam(), teams.get(i).getTeamName());
                 }
             }
+            // Readers on the UI thread see the old map until the new one is complete.
+            TeamNames = teamNames;
         } catch (Exception e) {
             Globals.log(e);
         }
