@@ -267,10 +267,10 @@ public class ScheduleFragment extends BaseFragment {
     }
 
     /**
-     * The result is at least 1, even for an empty list or rounds below 1.
+     * The result is 0 for an empty list, so the padding then starts at round 1.
      */
     private int getMaxRoundNumberInArray(ArrayList<Schedule> schedules) {
-        int maxRound = 1;
+        int maxRound = 0;
         try {
             for (int i = 0; i < schedules.size(); i++)
                 maxRound = Math.max(maxRound, schedules.get(i).getRoundAsInt());
