@@ -142,8 +142,6 @@ public class StandingsAdapter extends ArrayAdapter<Standings> {
                             viewHolder.StandingUpDown().setImageResource(R.mipmap.ic_standing_up);
                         } else if (standing.isLive) {
                             viewHolder.StandingUpDown().setImageResource(R.mipmap.ic_standing_live);
-                        } else if (_standingsBeforeCalc.get(i).getPositionAsInt() == standing.getPositionAsInt()) {
-                            viewHolder.StandingUpDown().setImageBitmap(null);
                         }
                     }
                 }
