@@ -154,7 +154,7 @@ public class SettingsActivity extends PreferenceActivity
                 // 2.0 gives 360, which appears in the summary as "(360)".
                 float tempWidthInDP = tempWidthInPixels / dm.density;
                 
-                Preference preference = (Preference) findPreference("settings_version");
+                Preference preference = findPreference("settings_version");
                 // The summary reads versionName.versionCode (dp). The dp value is truncated toward
                 // zero by the int cast, so 359.9 shows as 359.
                 preference.setSummary(pInfo.versionName + "." + pInfo.versionCode

@@ -123,7 +123,7 @@ public class SettingsEndspielActivity extends PreferenceActivity
                 // 3.0 gives 360.
                 float tempWidthInDP = tempWidthInPixels / dm.density;
                 
-                Preference preference = (Preference) findPreference("settings_version");
+                Preference preference = findPreference("settings_version");
                 preference.setSummary(pInfo.versionName + "." + pInfo.versionCode
                         + " (" + String.valueOf((int) tempWidthInDP) + ")");
             }

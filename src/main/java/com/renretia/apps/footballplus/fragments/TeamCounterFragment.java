@@ -470,7 +470,7 @@ public class TeamCounterFragment extends BaseFragment {
             this._tvTeamName = (TextView) itemView.findViewById(R.id.tvTeamName);
             this._tvTeamCounter = (TextView) itemView.findViewById(R.id.tvTeamCounter);
             this._tvIdTeam = (TextView) itemView.findViewById(R.id.tvIdTeam);
-            this._vTeamCounterDivider = (View) itemView.findViewById(R.id.vTeamCounterDivider);
+            this._vTeamCounterDivider = itemView.findViewById(R.id.vTeamCounterDivider);
             this._llTeamCounterItemRow = (LinearLayout) itemView.findViewById(R.id.llTeamCounterItemRow);
 
         }

@@ -444,7 +444,7 @@ public class TopScorerFragment extends BaseFragment {
 			_tvTeamShortName = (TextView)itemView.findViewById(R.id.tvTeamShortName);
 			_tvGoals = (TextView)itemView.findViewById(R.id.tvGoals);
 			_tvIdPlayer = (TextView)itemView.findViewById(R.id.tvIdPlayer);
-			_vTopScorerDivider = (View)itemView.findViewById(R.id.vTopScorerDivider);
+			_vTopScorerDivider = itemView.findViewById(R.id.vTopScorerDivider);
 			_llTopItemRow = (LinearLayout)itemView.findViewById(R.id.llTopItemRow);
 		}
 	}

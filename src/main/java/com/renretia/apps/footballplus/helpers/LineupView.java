@@ -85,7 +85,7 @@ public class LineupView extends View {
             // The venue strip is one logo tall plus a margin above and below. It is sized before
             // the field so the field and subs offsets can be derived from it.
             if (mustDrawVenueNameAndSpectators()) {
-                _heightVenueAndSpectators = Math.round((float) size) + _margin + _margin;
+                _heightVenueAndSpectators = Math.round(size) + _margin + _margin;
             }
 
             // The field fills the popup width minus one margin on each side. Its height is reduced
@@ -1027,8 +1027,7 @@ public class LineupView extends View {
 
         // Centres the shirt on the row. For example, a field height of 500, 25 percent and a shirt
         // height of 48 give 125 - 24 = 101.
-        int result = (_heightSoccerField * percentY/100) - (_shirtHeight/2);
-		return result;
+        return (_heightSoccerField * percentY/100) - (_shirtHeight/2);
 	}
 
     /**

@@ -483,7 +483,7 @@ public class LiveItemBinder {
 
             // Without a lineup the tab menu is hidden, so only the goals tab can be seen.
             if (!lineupExist) {
-                ((LinearLayout) popupView.findViewById(R.id.llPopLiveTopMenu)).setVisibility(View.GONE);
+                popupView.findViewById(R.id.llPopLiveTopMenu).setVisibility(View.GONE);
                 popupView.findViewById(R.id.live_popup_divider).setVisibility(View.GONE);
             }
 
@@ -925,8 +925,7 @@ public class LiveItemBinder {
      */
     public String getMatchInfoExtra(String idSchedule, NotificationFavorites.MATCH_TYPE matchType) {
         try {
-            String result = Globals.downloadData("6", "idl=" + idSchedule);
-            return result;
+            return Globals.downloadData("6", "idl=" + idSchedule);
         } catch (Exception e) {
             Globals.log(e);
         }

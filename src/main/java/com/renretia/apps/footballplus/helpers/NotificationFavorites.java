@@ -22,12 +22,12 @@ public class NotificationFavorites {
 	
 	public enum MATCH_TYPE { 
 		  
-		LIGA((int)2),  
-		SCHEDULE((int)3), 
-		CUP((int)72), 
-		CLEL((int)50), 
-		INTERNATIONAL((int)60), 
-		REL_SUPER_LIGAUEFA((int)74);
+		LIGA(2),  
+		SCHEDULE(3), 
+		CUP(72), 
+		CLEL(50), 
+		INTERNATIONAL(60), 
+		REL_SUPER_LIGAUEFA(74);
 		
 
 		public int intValue; 

@@ -214,7 +214,7 @@ public class StandingsAdapter extends ArrayAdapter<Standings> {
                             final RelativeLayout btnPopupStandingPlayers = (RelativeLayout) popView.findViewById(R.id.btnPopupStandingPlayers);
                             final RelativeLayout btnPopupStandingClose = (RelativeLayout) popView.findViewById(R.id.btnPopupStandingClose);
                             final ProgressBar pb_players = (ProgressBar) popView.findViewById(R.id.pb_players);
-                            final View pb_players_dummy = (View) popView.findViewById(R.id.pb_players_dummy);
+                            final View pb_players_dummy = popView.findViewById(R.id.pb_players_dummy);
 
                             btnPopupStandingExtInfo.setOnClickListener(new View.OnClickListener() {
                                 @Override
