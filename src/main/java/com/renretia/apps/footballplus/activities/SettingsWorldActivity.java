@@ -252,11 +252,11 @@ private void uppercaseTitles() {
 		    getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		    // Divides the resource dimension in pixels by the display density. For example, 32px
 		    // on a density-2.0 screen gives 16, and the cast to int drops any fraction.
-		    float density = getResources().getDimension(R.dimen.testWhichDimen) / displayMetrics.density;
+		    float widthInDp = getResources().getDimension(R.dimen.testWhichDimen) / displayMetrics.density;
 		    
 		    Preference prefVersion = new Preference(this);
 		    // The summary reads versionName.versionCode (n), for example "3.1.45 (16)".
-		    prefVersion.setSummary(pInfo.versionName + "." + pInfo.versionCode + " (" + String.valueOf((int)density) + ")");
+		    prefVersion.setSummary(pInfo.versionName + "." + pInfo.versionCode + " (" + String.valueOf((int)widthInDp) + ")");
 			getPreferenceScreen().addPreference(prefVersion);
 			
 			// Uppercase titles except for version.

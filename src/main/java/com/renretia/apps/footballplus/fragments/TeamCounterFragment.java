@@ -116,7 +116,7 @@ public class TeamCounterFragment extends BaseFragment {
             if (refresh)
             {
                 String content = Globals.readFromCacheFile(getActivity(), Globals.getCurrentCacheTeamCounter(_packageId));
-                fillTopScorer(content);
+                fillTeamCounter(content);
             }
             else
             {
@@ -181,7 +181,7 @@ public class TeamCounterFragment extends BaseFragment {
                 if (!res.equals(""))
                 {
                     Globals.writeToCacheFile(getActivity(), _cacheFile, res);
-                    fillTopScorer(res);
+                    fillTeamCounter(res);
                 }
             }
             catch (Exception e)
@@ -196,10 +196,10 @@ public class TeamCounterFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this fills the team counter list. A null items result is allowed because
+     * Fills the team counter list. A null items result is allowed because
      * getItemCount returns 0 for it.
      */
-    private void fillTopScorer(String content)
+    private void fillTeamCounter(String content)
     {
         try
         {

@@ -89,10 +89,10 @@ public abstract class ViewPagerBaseFragment extends BaseFragment
     }
     
     protected int getCurrentTab() {
-    	int either = 0;
+    	int currentTab = 0;
     	if (_viewPager != null) {
-    		either = _viewPager.getCurrentItem();
+    		currentTab = _viewPager.getCurrentItem();
     	}
-    	return either;
+    	return currentTab;
     }
 }

@@ -803,7 +803,7 @@ public class LineupView extends View {
 
                     // Position right of the shirt
                     float xAdd = x + extImageSizeWidth * 4.0f + 4.0f;
-                    float newPlayerNameX = drawSoccerBall ? x - 4.0f : xAdd;
+                    float iconX = drawSoccerBall ? x - 4.0f : xAdd;
                     float yAdd = y + shirtHeight - extImageSizeHeight;
 
                     Drawable image;
@@ -832,7 +832,7 @@ public class LineupView extends View {
                         // Substitution arrows are square and 1.3 times the card width, drawn at
                         // the shirt's left edge.
                         extImageSizeWidth = (float)(extImageSizeWidth * 1.3);
-                        newPlayerNameX = xAdd;
+                        iconX = xAdd;
                         extImageSizeHeight = extImageSizeWidth;
 
                     } else {
@@ -851,7 +851,7 @@ public class LineupView extends View {
                         extImageSizeWidth = (float)(extImageSizeWidth * 1.5);
 
                         // Balls of the same player are drawn side by side
-                        newPlayerNameX = x + getBallIcons(personId) * extImageSizeWidth;
+                        iconX = x + getBallIcons(personId) * extImageSizeWidth;
                         addBallIcon(personId);
                         yAdd = y;
                         extImageSizeHeight = extImageSizeWidth;
@@ -861,7 +861,7 @@ public class LineupView extends View {
                     if (image != null) {
                         Bitmap rImage = Bitmap.createScaledBitmap(convertToBitmap(image, image.getIntrinsicWidth(), image.getIntrinsicHeight()),
                                 (int)(extImageSizeWidth), (int)(extImageSizeHeight), true);
-                        canvas.drawBitmap(rImage, newPlayerNameX, yAdd, _paintBitmap);
+                        canvas.drawBitmap(rImage, iconX, yAdd, _paintBitmap);
                     }
                 }
             }
