@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.widget.ListView;
 
+import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.renretia.apps.footballplus.R;
 import com.renretia.apps.footballplus.helpers.FavoriteTeamsListPreference;
@@ -275,7 +276,7 @@ private void uppercaseTitles() {
 		try {
 			// Any exception while reading the consent information is logged, and the method
 			// returns false.
-			if (UserMessagingPlatform.getConsentInformation(SettingsWorldActivity.this).getConsentStatus() != 1) {
+			if (UserMessagingPlatform.getConsentInformation(SettingsWorldActivity.this).getConsentStatus() != ConsentInformation.ConsentStatus.NOT_REQUIRED) {
 				result = true;
 			}
 		} catch (Exception e) {

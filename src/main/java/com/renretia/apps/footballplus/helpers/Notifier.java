@@ -73,7 +73,7 @@ public class Notifier {
 	public static void requestPermission(Activity activity) {
 
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 33) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 				// The permission is requested only when Android would not show a rationale first.
 				// This branch is limited to API 33 and above, where POST_NOTIFICATIONS exists.
 				if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
@@ -256,7 +256,7 @@ public class Notifier {
 											// Only an HTTP 200 response records the version, token
 											// and time. Any other response leaves the old values,
 											// so registerPush will try again.
-											if (connection.getResponseCode() == 200) {
+											if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 												// Registration accepted, remember it
 												SharedPreferences.Editor ed = sp.edit();
 												ed.putString(PUSH_APP_VERSION + Globals.getKeyForWorldApp(""), Globals.getAppVersion());
@@ -603,7 +603,7 @@ public class Notifier {
 
 		try {
 			// create android channel
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
 				// The package name serves as the channel id. showNotification builds with the same
 				// id, so the two must stay in step.
@@ -709,7 +709,7 @@ public class Notifier {
 			// From API 26 on, the channel must exist before notify, or the notification is not
 			// shown. Creating a channel that already exists is harmless. Below 26, priority and
 			// visibility are set on the builder instead.
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
 				createChannel(context);
 				NotificationManager androidNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
