@@ -166,21 +166,22 @@ public class StandingFragment extends BaseFragment {
             }
 
             if ((_extras == null || _extras.equals("")) && this.getArguments() != null)
+            {
                 _extras = this.getArguments().getString("EXTRAS", "");
+
+                // STANDING_EXTRA is appended as _extras is resolved. _extras is kept between
+                // calls, so "a=1" becomes "a=1&se=x" and stays so over refreshes.
+                if (!this.getArguments().getString("STANDING_EXTRA", "").equals(""))
+                {
+                    if (_extras != null && !_extras.equals(""))
+                        _extras += "&se=" + this.getArguments().getString("STANDING_EXTRA");
+                    else
+                        _extras = "se=" + this.getArguments().getString("STANDING_EXTRA");
+                }
+            }
 
             if (_gameType == null && this.getArguments() != null)
                 _gameType = Globals.GAME_TYPE.fromKey(this.getArguments().getInt("GAME_TYPE"));
-
-            // STANDING_EXTRA is appended once. Because _extras is kept between calls, a later
-            // refresh finds it already there, so "a=1" becomes "a=1&se=x" and stays so.
-            if (this.getArguments() != null && !this.getArguments().getString("STANDING_EXTRA", "").equals("")
-                    && (_extras == null || !_extras.endsWith("se=" + this.getArguments().getString("STANDING_EXTRA"))))
-            {
-                if (_extras != null && !_extras.equals(""))
-                    _extras += "&se=" + this.getArguments().getString("STANDING_EXTRA");
-                else
-                    _extras = "se=" + this.getArguments().getString("STANDING_EXTRA");
-            }
 
 
             // refresh==true only redraws from the cache file for the current extras. No network
